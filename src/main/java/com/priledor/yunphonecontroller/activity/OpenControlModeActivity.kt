@@ -86,13 +86,13 @@ class OpenControlModeActivity : FragmentActivity() {
     private val accessibilityItem: MyOneLineView by lazy {
         MyOneLineView(this)
             .setupArrowItem(
-                id = 0,
-                left = "开启无障碍服务",
-                right = if (AccessibilityHelper.isAccessibilityEnabled(context)) "已开启" else "未开启",
-                addUnderline = true,
+                leftIconRes = 0,
+                titleText = "开启无障碍服务",
+                value = if (AccessibilityHelper.isAccessibilityEnabled(context)) "已开启" else "未开启",
+                showArrow = true,
             )
             .setLeftIconVisible(false)
-            .setOnRootClickListener(object : MyOneLineView.RootClickListener {
+            .setRootClickListener(object : MyOneLineView.RootClickListener {
                 override fun onRootClick(v: View?) {
                     // When the service is already on, only a toast is shown and settings are not
                     // reopened.
@@ -103,19 +103,19 @@ class OpenControlModeActivity : FragmentActivity() {
 
                     AccessibilityHelper.openAccessibilityService(context, ControlService::class.java)
                 }
-            }, binding = 2)
+            }, position = 2)
     }
 
     private val popupPermissionItem: MyOneLineView by lazy {
         MyOneLineView(this)
             .setupArrowItem(
-                id = 0,
-                left = "后台弹出界面权限",
-                right = if (BackgroundPermissionHelper.canStartFromBackground(context)) "已开启" else "建议开启",
-                addUnderline = true,
+                leftIconRes = 0,
+                titleText = "后台弹出界面权限",
+                value = if (BackgroundPermissionHelper.canStartFromBackground(context)) "已开启" else "建议开启",
+                showArrow = true,
             )
             .setLeftIconVisible(false)
-            .setOnRootClickListener(object : MyOneLineView.RootClickListener {
+            .setRootClickListener(object : MyOneLineView.RootClickListener {
                 override fun onRootClick(v: View?) {
                     // Both background items open the same app details page.
                     val intent = Intent().apply {
@@ -126,7 +126,7 @@ class OpenControlModeActivity : FragmentActivity() {
                     startActivity(intent)
 
                 }
-            }, binding = 2)
+            }, position = 2)
     }
 
     /**
@@ -136,13 +136,13 @@ class OpenControlModeActivity : FragmentActivity() {
     private val runPermissionItem: MyOneLineView by lazy {
         MyOneLineView(this)
             .setupArrowItem(
-                id = 0,
-                left = "后台运行权限",
-                right = "建议开启",
-                addUnderline = true,
+                leftIconRes = 0,
+                titleText = "后台运行权限",
+                value = "建议开启",
+                showArrow = true,
             )
             .setLeftIconVisible(false)
-            .setOnRootClickListener(object : MyOneLineView.RootClickListener {
+            .setRootClickListener(object : MyOneLineView.RootClickListener {
                 override fun onRootClick(v: View?) {
                     val intent = Intent().apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -151,7 +151,7 @@ class OpenControlModeActivity : FragmentActivity() {
                     }
                     startActivity(intent)
                 }
-            }, binding = 2)
+            }, position = 2)
     }
 
 
