@@ -15,6 +15,7 @@ import com.priledor.yunphonecontroller.activity.OpenControlModeActivity
 import helper.BackgroundPermissionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -98,7 +99,7 @@ class OpenControlModeActivityTest {
         )
         assertTrue(tips[0][0].startsWith("步骤:点击无障碍设置-"))
         assertTrue(tips[0][1].startsWith("步骤:点击后台弹出界面设置-"))
-        (0..2).forEach { assertFalse(tips[0][it] == tips[1][it]) }
+        (0..2).forEach { assertNotEquals(tips[0][it], tips[1][it]) }
     }
 
     @Test
