@@ -208,14 +208,14 @@ class MyOneLineView : LinearLayout {
         // returns the first match. Call this only once per view. setupEditItem and setupArrowItem
         // reach it through setupIconItem, so do not call it again after them.
         LayoutInflater.from(context).inflate(R.layout.layout_my_one_line, this, true)
-        rootLayout = findViewById<View>(R.id.ll_root) as LinearLayout
+        rootLayout = findViewById(R.id.ll_root)
         dividerTop = findViewById(R.id.divider_top)
         dividerBottom = findViewById(R.id.divider_bottom)
-        leftIcon = findViewById<View>(R.id.iv_left_icon) as ImageView
-        contentText = findViewById<View>(R.id.tv_text_content) as TextView
-        contentEdit = findViewById<View>(R.id.edit_content) as EditText
-        rightText = findViewById<View>(R.id.tv_right_text) as TextView
-        rightIcon = findViewById<View>(R.id.iv_right_icon) as ImageView
+        leftIcon = findViewById(R.id.iv_left_icon)
+        contentText = findViewById(R.id.tv_text_content)
+        contentEdit = findViewById(R.id.edit_content)
+        rightText = findViewById(R.id.tv_right_text)
+        rightIcon = findViewById(R.id.iv_right_icon)
         return this
     }
 
