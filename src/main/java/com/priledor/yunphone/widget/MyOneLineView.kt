@@ -54,17 +54,17 @@ class MyOneLineView : LinearLayout {
     /**
      * 设置根布局左右的padding，上下固定为15dp
      *
-     * @param paddingLeftRight 左边的padding值（dp）
-     * @param paddingTopBottom 右边的padding值（dp）
+     * @param paddingLeft 左边的padding值（dp）
+     * @param paddingRight 右边的padding值（dp）
      * @return MyOneLineView对象
      */
-    fun setRootPaddingLeftRight(paddingLeftRight: Int, paddingTopBottom: Int): MyOneLineView {
+    fun setRootPaddingLeftRight(paddingLeft: Int, paddingRight: Int): MyOneLineView {
         // The first argument is the left padding and the second is the right padding, both in dp.
         // Top and bottom are fixed at 15dp, so any earlier top or bottom padding is replaced.
         rootLayout!!.setPadding(
-            dpToPx(context, paddingLeftRight),
+            dpToPx(context, paddingLeft),
             dpToPx(context, 15),
-            dpToPx(context, paddingTopBottom),
+            dpToPx(context, paddingRight),
             dpToPx(context, 15)
         )
         return this
