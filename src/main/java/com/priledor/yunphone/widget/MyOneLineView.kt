@@ -336,10 +336,8 @@ class MyOneLineView : LinearLayout {
      * @return 返回 MyOneLineView 对象
      */
     fun setDividerTopColor(colorResId: Int): MyOneLineView {
-        // 获取指定颜色的资源
-        val color = resources.getColor(colorResId)
         // 设置视图的背景颜色
-        dividerTop!!.setBackgroundColor(color)
+        dividerTop!!.setBackgroundColor(resources.getColor(colorResId))
         return this
     }
 
@@ -363,10 +361,8 @@ class MyOneLineView : LinearLayout {
      * @return 当前视图对象
      */
     fun setEditTextColor(editTextColorRes: Int): MyOneLineView {
-        // 获取颜色资源ID对应的颜色值
-        val editTextColor = resources.getColor(editTextColorRes)
         // 设置编辑文本框的文本颜色
-        contentEdit!!.setTextColor(editTextColor)
+        contentEdit!!.setTextColor(resources.getColor(editTextColorRes))
         // 返回当前视图对象
         return this
     }
