@@ -441,7 +441,7 @@ class MyOneLineView : LinearLayout {
         // The position is captured when the listener is registered and written to the tag on each
         // click. The callback can read it from view.tag. Registering again replaces the previous
         // listener and position.
-        rightIcon!!.setOnClickListener { view: View? ->
+        rightIcon!!.setOnClickListener {
             rightIcon!!.tag = position
             listener.onArrowClick(rightIcon)
         }
@@ -452,7 +452,7 @@ class MyOneLineView : LinearLayout {
     fun setRootClickListener(listener: RootClickListener, position: Int): MyOneLineView {
         // The tag is written before the callback, so the listener sees the position from the most
         // recent registration.
-        rootLayout!!.setOnClickListener { view: View? ->
+        rootLayout!!.setOnClickListener {
             rootLayout!!.tag = position
             listener.onRootClick(rootLayout)
         }
