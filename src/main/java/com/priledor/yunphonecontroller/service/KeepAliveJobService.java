@@ -11,6 +11,7 @@ import android.os.Build;
 import com.priledor.yunphonecontroller.manager.ProcessGuard;
 
 import logging.AppLog;
+import util.LogUtils;
 
 public class KeepAliveJobService extends JobService {
 
@@ -19,7 +20,7 @@ public class KeepAliveJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         AppLog.INSTANCE.write("JobService onStartJob 开始");
-        util.LogUtils.log("JobService onStartJob 开始");
+        LogUtils.log("JobService onStartJob 开始");
 
         ProcessGuard.Companion.getInstance().ensureRunning(this);
         
@@ -32,7 +33,7 @@ public class KeepAliveJobService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        util.LogUtils.log("JobService onStopJob 结束");
+        LogUtils.log("JobService onStopJob 结束");
         // False means a stopped run is not retried. The next run comes only from an earlier
         // reschedule.
         return false;
